@@ -74,7 +74,7 @@ public abstract class ActorWallpaperService extends WallpaperService{
 
             // Only taps are forwarded. The result always comes from the base class.
             if(WallpaperManager.COMMAND_TAP.equals(action)) {
-                view.handleTap(x, y);
+                view.handleTouch(x, y);
             }
 
             return super.onCommand(action, x, y, z, extras, resultRequested);

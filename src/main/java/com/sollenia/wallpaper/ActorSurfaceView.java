@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.sollenia.WallpaperRenderer;
 import com.sollenia.application.BitmapCache;
 import com.sollenia.application.Settings;
 import com.sollenia.bitmap.BitmapHelper;
@@ -27,7 +28,7 @@ import java.util.List;
  * Base view that animates a list of sprites over a scaled background on a Handler loop. Subclasses
  * supply each sprite through getNewActor.
  */
-public abstract class ActorSurfaceView extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener{
+public abstract class ActorSurfaceView extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener, WallpaperRenderer {
 
     // Delay in MS between consecutive draw calls.
     public final static int frameDelay = Settings.getFramesPerSecond();
