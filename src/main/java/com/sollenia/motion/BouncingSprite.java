@@ -12,6 +12,8 @@ public class BouncingSprite extends Sprite {
 	
 	@Override
 	public void placeRandomly(int _screenWidth, int _screenHeight) {
+		// Sets the direction fields that update and draw switch on.
+		super.placeRandomly(_screenWidth, _screenHeight);
 		// Place on left or right of screen?
 		if (BitmapHelper.nextRandom(2) == 0) {
 			// Left
