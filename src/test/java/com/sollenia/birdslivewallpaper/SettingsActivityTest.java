@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -73,6 +74,7 @@ public class SettingsActivityTest {
 
 	@Test
 	public void backgroundListShowsTheAssetsAndStoresTheClickedOne() {
+		assertTrue(activity.findViewById(R.id.animalList).getGlobalVisibleRect(new Rect()));
 		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.backgroundList)).getAdapter().getItemCount());
 		assertEquals(0xFF66BB6A, shown(item(R.id.backgroundList, 1)).getPixel(0, 0));
 		assertTrue(item(R.id.backgroundList, 0).isSelected());
