@@ -18,7 +18,6 @@ public class ShareActions {
 	public static void shareApp(Context context) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
-		share.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
 		share.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.store_web_url) + context.getPackageName());
 		context.startActivity(Intent.createChooser(share, context.getString(R.string.share_title)));
 	}

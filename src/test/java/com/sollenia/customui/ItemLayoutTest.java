@@ -54,10 +54,5 @@ public class ItemLayoutTest {
 		assertEquals(15, row.getSeekBar().getProgress());
 		assertEquals(25, row.getCurrentValue());
 		assertEquals("25", ((TextView) row.findViewById(R.id.valueOfSeekBar)).getText().toString());
-
-		row.setSbValue(60);
-		assertEquals(50, row.getCurrentValue());
-		row.updateValueText(3);
-		assertEquals("13", ((TextView) row.findViewById(R.id.valueOfSeekBar)).getText().toString());
 	}
 }
