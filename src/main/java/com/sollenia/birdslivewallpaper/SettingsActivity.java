@@ -348,8 +348,18 @@ public class SettingsActivity extends WallpaperSettingsActivity {
         setAdListeners();
 		// One fixed name, so each new picture overwrites the previously saved background file.
 		backgroundFileName = "my_animal_background.jpg";
+		// The camera app may be in front while this activity is destroyed and recreated.
+		if (savedInstanceState != null) {
+			cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+		}
 
 		loadBannerAd();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraImageUri", cameraImageUri);
 	}
 
 	@Override

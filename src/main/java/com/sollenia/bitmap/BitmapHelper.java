@@ -8,6 +8,7 @@ import android.graphics.RectF;
 
 import com.sollenia.application.AppContextHolder;
 
+import java.io.InputStream;
 import java.util.Random;
 
 public class BitmapHelper {
@@ -19,7 +20,9 @@ public class BitmapHelper {
     public static Bitmap loadAssetBitmap(String fileName) {
         try {
             final AssetManager am = AppContextHolder.getContext().getAssets();
-            return BitmapFactory.decodeStream(am.open(fileName));
+            try (InputStream stream = am.open(fileName)) {
+                return BitmapFactory.decodeStream(stream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,9 +32,10 @@ public class BouncingSprite extends Sprite {
 	@Override
 	protected void bounceHorizontal(Rect screenBounds) {
 		posX += velocityX;
-		// Once fully off either side, respawn on a random side instead of bouncing back.
-		if (posX - spriteWidth >= screenBounds.width()
-				|| posX + spriteWidth <= 0) {
+		// Once fully off the side it is heading to, respawn on a random side instead of bouncing
+		// back. Off-screen on the side it comes from, it is still entering.
+		if ((velocityX > 0 && posX - spriteWidth >= screenBounds.width())
+				|| (velocityX < 0 && posX + spriteWidth <= 0)) {
 			placeRandomly(screenBounds.width(), screenBounds.height());
 		}
 	}

@@ -182,6 +182,9 @@ public class SettingsActivityTest {
 		assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
 		assertEquals("com.sollenia.birdslivewallpaper.provider", output.getAuthority());
 
+		// Android may recreate the screen while the camera app is in front.
+		activity = controller.recreate().get();
+		shadow = shadowOf(activity);
 		picture(new File(activity.cameraImageUri.getPath()));
 		activity.onActivityResult(SettingsActivity.CAMERA_REQUEST, Activity.RESULT_OK, null);
 		assertApplied();

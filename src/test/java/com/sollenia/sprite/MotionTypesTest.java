@@ -47,13 +47,13 @@ public class MotionTypesTest {
 	public void bouncingSpriteCrossesAndRespawnsOnASide() {
 		Sprite sprite = new BouncingSprite(SHEET);
 		sprite.placeRandomly(400, 600);
-		sprite.spriteWidth = 200;
+		sprite.spriteWidth = 40;
 		float x = sprite.posX;
 		assertTrue(x == -128 ? sprite.velocityX > 0 : x == 464 && sprite.velocityX < 0);
 		sprite.update(AREA);
 		assertEquals(x + sprite.velocityX, sprite.posX, 0.001);
 
-		sprite.posX = 700;
+		sprite.posX = sprite.velocityX > 0 ? 700 : -300;
 		sprite.update(AREA);
 		assertTrue(sprite.posX == -128 || sprite.posX == 464);
 	}
