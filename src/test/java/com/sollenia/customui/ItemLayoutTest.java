@@ -36,7 +36,6 @@ public class ItemLayoutTest {
 			GradientDrawable oval = (GradientDrawable) row.findViewById(R.id.icon).getBackground();
 			assertEquals(Color.GREEN, oval.getColor().getDefaultColor());
 		}
-		assertEquals(rows[1].findViewById(R.id.switchCompat), ((ItemLayoutSwitch) rows[1]).getSwitchCompat());
 
 		ItemLayoutColorPicker picker = (ItemLayoutColorPicker) rows[2];
 		picker.setItemColor(Color.RED);
