@@ -9,7 +9,7 @@ public class WanderingSprite extends Sprite {
 	public WanderingSprite(SpriteSheetInfo spriteSheetInfo) {
 		super(spriteSheetInfo);
 		// Animation rate scales with horizontal speed, e.g. velocityX 2 gives 56 / (2 + 8) = 5.6.
-		framesPerTick = getFrameTicks()/(velocityX+8);
+		ticksPerFrame = getFrameTicks()/(velocityX+8);
 	}
 	
 	@Override

@@ -178,7 +178,7 @@ public abstract class Sprite {
 			offset = 45;
 			break;
 		case UP_RIGHT:
-			offset = 135;;
+			offset = 135;
 			break;
 		case DOWN_LEFT:
 			offset = -45;
@@ -204,12 +204,12 @@ public abstract class Sprite {
 	}
 	
 	protected int frameTick;
-	protected float framesPerTick;
+	protected float ticksPerFrame;
 	protected int frameIndex;
 	private int stateIndex;
 	protected float posX;
 	protected float posY;
-	private int speedSetting = Settings.getActorSize();
+	private int sizeSetting = Settings.getActorSize();
 
 	protected DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 	protected int screenHeight = metrics.heightPixels;
@@ -243,11 +243,10 @@ public abstract class Sprite {
 		randomizeVelocity();
 		this.frameTick = BitmapHelper.nextRandom(this.sheet.frames);
 		
-		final float secondPerGap = getFrameTicks();
 		// Computed once from the starting velocity. For example, 64 / 4 gives a frame change every
 		// 16 updates. A velocity of 0 gives Infinity and the frame never advances; a negative
 		// velocity advances it on every update.
-		framesPerTick = secondPerGap / velocityX;
+		ticksPerFrame = getFrameTicks() / velocityX;
 
 		instanceIndex = spriteCounter++;
 		if (spriteCounter == this.sheet.states) {
@@ -256,7 +255,7 @@ public abstract class Sprite {
 
 		int scaleRange = 50;
 		// Actor size is the base percentage. Size 60 plus a draw of 20 gives a scale of 0.8.
-		scale = (speedSetting + BitmapHelper.nextRandom(scaleRange)) / 100.0f;
+		scale = (sizeSetting + BitmapHelper.nextRandom(scaleRange)) / 100.0f;
 	}
 
 	/**
@@ -423,7 +422,7 @@ public abstract class Sprite {
 	protected void advanceFrame() {
 		frameTick++;
 
-		if (frameTick >= framesPerTick) {
+		if (frameTick >= ticksPerFrame) {
 			frameIndex++;
 			if (frameIndex >= sheet.frames) {
 				frameIndex = 0;
@@ -432,14 +431,13 @@ public abstract class Sprite {
 		}
 	}
 
-	public void draw(Canvas canvas, int screenWidth) {
+	public void draw(Canvas canvas, int renderWidth) {
 		/*
 		 * recompute the scaled sprite size only when the drawn width changes
 		 */
-		if ((int)(screenWidth * scale) != spriteWidth) {
-			final int originWidth = screenWidth;
-			final int originHeight = screenWidth * sheet.height / sheet.width;
-			spriteWidth = (int)(originWidth * scale);
+		if ((int)(renderWidth * scale) != spriteWidth) {
+			final int originHeight = renderWidth * sheet.height / sheet.width;
+			spriteWidth = (int)(renderWidth * scale);
 			spriteHeight = (int)(originHeight * scale);
 		}
 		
@@ -480,6 +478,6 @@ public abstract class Sprite {
 
 	protected int getFrameTicks() {
 		return 64;
-	};
+	}
 
 }
