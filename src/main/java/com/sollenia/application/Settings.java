@@ -28,7 +28,7 @@ public class Settings {
 	}
 
 	/** Used by ActorSurfaceView as its delay between frames, in ms. */
-	public static int getFramesPerSecond() {
+	public static int getFrameDelay() {
 		return 30;
 	}
 

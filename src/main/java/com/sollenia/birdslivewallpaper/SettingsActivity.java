@@ -135,9 +135,9 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-			if (key.equals("background_state")) {
+			if (key.equals(Settings.BACKGROUND_STATE)) {
 				refreshBackgroundList();
-			} else if (key.equals("actor_state")) {
+			} else if (key.equals(Settings.ACTOR_STATE)) {
 				refreshAnimalList();
 			}
 		}

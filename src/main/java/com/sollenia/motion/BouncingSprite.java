@@ -11,9 +11,9 @@ public class BouncingSprite extends Sprite {
 	}
 	
 	@Override
-	public void placeRandomly(int _screenWidth, int _screenHeight) {
+	public void placeRandomly(int width, int height) {
 		// Sets the direction fields that update and draw switch on.
-		super.placeRandomly(_screenWidth, _screenHeight);
+		super.placeRandomly(width, height);
 		// Place on left or right of screen?
 		if (BitmapHelper.nextRandom(2) == 0) {
 			// Left
@@ -22,10 +22,10 @@ public class BouncingSprite extends Sprite {
 			velocityX = Math.abs(velocityX);
 		} else {
 			// Right
-			posX = _screenWidth + sheet.width;
+			posX = width + sheet.width;
 			velocityX = -Math.abs(velocityX);
 		}
-		posY = BitmapHelper.nextRandom(_screenHeight - sheet.height);
+		posY = BitmapHelper.nextRandom(height - sheet.height);
 		velocityY = (BitmapHelper.nextRandom(2) == 1) ? velocityY : -velocityY;
 	}
 

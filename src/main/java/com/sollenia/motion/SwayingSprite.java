@@ -17,15 +17,15 @@ public class SwayingSprite extends Sprite {
 	private int originX;
 	
 	@Override
-	public void placeRandomly(int _screenWidth, int _screenHeight) {
-		super.placeRandomly(_screenWidth, _screenHeight);
+	public void placeRandomly(int width, int height) {
+		super.placeRandomly(width, height);
 		
 		// Always fall downward; bounceVertical only wraps at the bottom edge.
 		if(velocityY < 0) velocityY = -velocityY;
 		
 		// Sway half-width around originX is 200 plus a random extra.
 		range = 200 + BitmapHelper.nextRandom(400);
-		originX = BitmapHelper.nextRandom(_screenWidth);
+		originX = BitmapHelper.nextRandom(width);
 		
 		posX = originX;
 	}

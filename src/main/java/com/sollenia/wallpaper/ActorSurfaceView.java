@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class ActorSurfaceView extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener, WallpaperRenderer {
 
     // Delay in MS between consecutive draw calls.
-    public final static int frameDelay = Settings.getFramesPerSecond();
+    public final static int frameDelay = Settings.getFrameDelay();
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
@@ -276,9 +276,9 @@ public abstract class ActorSurfaceView extends SurfaceView implements SurfaceHol
         @Override
         public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
             // Any other key is ignored.
-            if (key.equals("background_state")) {
+            if (key.equals(Settings.BACKGROUND_STATE)) {
                 setBackgroundType(Settings.getBackgroundState());
-            } else if (key.equals("actor_state")) {
+            } else if (key.equals(Settings.ACTOR_STATE)) {
                 setActorsState(Settings.getActorState());
             }
         }
