@@ -58,7 +58,7 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 	
 	/**
 	 * One listener serves both buttons. The gallery button opens an image picker; the camera
-	 * button goes through loadApplyAd, which starts a camera capture.
+	 * button goes through takeCameraPicture, which starts a camera capture.
 	 */
 	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
@@ -66,10 +66,10 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.button_gallery:
-				buildWallpaperIntent();
+				pickGalleryImage();
 				break;
 			case R.id.button_camera:
-				loadApplyAd();
+				takeCameraPicture();
 				break;
 			}
 		}
@@ -254,15 +254,15 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 			// Header items come first, so item i shows state i - headerCount. With 4 states and 1
 			// header this gives 5 items with frames -1, 0, 1, 2, 3. A negative frame is out of
 			// range in Sprite.setState, so that sprite falls back to its own instance index.
-			ActorItem[] strs = new ActorItem[AppContextHolder.getContext().getResources().getInteger(R.integer.states) + getHeaderCount()];
-			for (int i = 0; i < strs.length; i++) {
+			ActorItem[] items = new ActorItem[AppContextHolder.getContext().getResources().getInteger(R.integer.states) + getHeaderCount()];
+			for (int i = 0; i < items.length; i++) {
 				Sprite sp = SpriteFactory.createSprite();
-				strs[i] = new ActorItem(sp);
+				items[i] = new ActorItem(sp);
 
-				strs[i].setFrame(i - getHeaderCount());
+				items[i].setFrame(i - getHeaderCount());
 			}
 			
-			return strs;
+			return items;
 		}
 
 		@Override
@@ -292,13 +292,13 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 	}
 
 	/**
-	 * Must run in onCreate, before onResume calls showLoader, which uses these fields.
+	 * Must run in onCreate, before onResume calls restoreSeekBarValues, which uses these fields.
 	 */
-	private void setAdListeners() {
+	private void setupSeekBars() {
 	        //Initialize seek bars
-		petNumberBar=(ItemLayoutSeekBar)findViewById(R.id.itemNumberPet);
-		petSizeBar=(ItemLayoutSeekBar)findViewById(R.id.itemPetSize);
-		petSpeedBar=(ItemLayoutSeekBar)findViewById(R.id.itemPetSpeed);
+		petNumberBar=findViewById(R.id.itemNumberPet);
+		petSizeBar=findViewById(R.id.itemPetSize);
+		petSpeedBar=findViewById(R.id.itemPetSpeed);
 		
 		petNumberBar.setOnSeekBarChangeListener(seekBarListener);
 		petSizeBar.setOnSeekBarChangeListener(seekBarListener);
@@ -306,9 +306,9 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 	}
 
 	
-	private void setupRecyclerViews() {
-		cameraButton = (ImageButton) findViewById(R.id.button_camera);
-		galleryButton = (ImageButton) findViewById(R.id.button_gallery);
+	private void setupButtons() {
+		cameraButton = findViewById(R.id.button_camera);
+		galleryButton = findViewById(R.id.button_gallery);
 		galleryButton.setOnClickListener(buttonClickListener);
 		cameraButton.setOnClickListener(buttonClickListener);
 	}
@@ -316,7 +316,7 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 	/**
 	 * Restores the bar positions from Settings on every resume.
 	 */
-	private void showLoader() {
+	private void restoreSeekBarValues() {
 		int numberActor=Settings.getNumberActor();
 		petNumberBar.setSbValue(numberActor);
 		
@@ -325,12 +325,12 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 		petSizeBar.setSbValue(sizeActor);
 	
 		
-		int sppedActor=Settings.getActorSpeed();
-		petSpeedBar.setSbValue(sppedActor);
+		int speedActor=Settings.getActorSpeed();
+		petSpeedBar.setSbValue(speedActor);
 	}
 
 	private void loadBannerAd() {
-		AdView adView = (AdView) this.findViewById(R.id.bannerAds);
+		AdView adView = this.findViewById(R.id.bannerAds);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 		adView.loadAd(adRequest);
 
@@ -340,12 +340,12 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		// Set before any click handler runs; loadApplyAd, buildWallpaperIntent and the permission
+		// Set before any click handler runs; takeCameraPicture, pickGalleryImage and the permission
 		// callback all use context.
 		context = this;
 
-		setupRecyclerViews();
-        setAdListeners();
+		setupButtons();
+        setupSeekBars();
 		// One fixed name, so each new picture overwrites the previously saved background file.
 		backgroundFileName = "my_animal_background.jpg";
 		// The camera app may be in front while this activity is destroyed and recreated.
@@ -367,16 +367,16 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 		super.onResume();
 
 		/** restore the seek bar values from settings **/
-		showLoader();
+		restoreSeekBarValues();
 	}
 
 	private Context context;
 
-	public void loadApplyAd() {
+	public void takeCameraPicture() {
 
 		final File imgFile;
 		try {
-			imgFile = initAds();
+			imgFile = createImageFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
@@ -408,7 +408,7 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 	 * later in onRequestPermissionsResult, so permissionGranted still holds the outcome of an
 	 * earlier request at this point.
 	 */
-	public void buildWallpaperIntent() {
+	public void pickGalleryImage() {
 		if (android.os.Build.VERSION.SDK_INT>=23) {
 			String [] permissionRequests = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 			if (ContextCompat.checkSelfPermission(context, permissionRequests[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -429,11 +429,11 @@ public class SettingsActivity extends WallpaperSettingsActivity {
     }
 	
 	/**
-	 * Same permission gate as buildWallpaperIntent; returns null while it is not granted.
+	 * Same permission gate as pickGalleryImage; returns null while it is not granted.
 	 * createTempFile adds a unique part to the name, so each capture gets a new file. It throws
 	 * IOException if the album directory can't be used.
 	 */
-	public File initAds() throws IOException {
+	public File createImageFile() throws IOException {
 		if (android.os.Build.VERSION.SDK_INT>=23) {
 			String [] permissionRequests = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 			if (ContextCompat.checkSelfPermission(context, permissionRequests[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -451,8 +451,7 @@ public class SettingsActivity extends WallpaperSettingsActivity {
 
 		}
 
-		File file = File.createTempFile("capture", ".jpg", albumDir);
-		return file;
+		return File.createTempFile("capture", ".jpg", albumDir);
 	}
 
 	@Override
