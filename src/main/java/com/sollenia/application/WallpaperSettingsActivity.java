@@ -52,7 +52,7 @@ public abstract class WallpaperSettingsActivity extends AppCompatActivity {
 	}
 
 	private void setUpList(int id, RecyclerView.Adapter adapter) {
-		RecyclerView list = (RecyclerView) findViewById(id);
+		RecyclerView list = findViewById(id);
 		list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		list.setAdapter(adapter);
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Row with title, description and icon filled from XML attributes. Subclasses swap the layout and
- * add views through getLayout and getViewItems.
+ * add views through getLayout and findViewItems.
  */
 public class ItemLayoutBase extends LinearLayout{
 	
@@ -37,7 +37,7 @@ public class ItemLayoutBase extends LinearLayout{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attached to this LinearLayout, so the layout's views become its children.
 		inflater.inflate(getLayout(), this,true);
-		getViewItems();
+		findViewItems();
 	}
 	
 	protected int getLayout(){
@@ -47,10 +47,10 @@ public class ItemLayoutBase extends LinearLayout{
 	/**
 	 * Overrides must call super so the shared views get bound.
 	 */
-	protected void getViewItems(){
-		titleView = (TextView) findViewById(R.id.title);
-		descriptionView = (TextView) findViewById(R.id.description);
-		iconView = (ImageView) findViewById(R.id.icon);
+	protected void findViewItems(){
+		titleView = findViewById(R.id.title);
+		descriptionView = findViewById(R.id.description);
+		iconView = findViewById(R.id.icon);
 	}
 	
 	private void loadAttributes(Context context, AttributeSet attrs){

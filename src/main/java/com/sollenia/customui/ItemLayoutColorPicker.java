@@ -27,11 +27,11 @@ public class ItemLayoutColorPicker extends ItemLayoutBase {
 	}
 	
 	@Override
-	protected void getViewItems() {
-		super.getViewItems();
+	protected void findViewItems() {
+		super.findViewItems();
 		// Runs inside the base constructor; colorView must keep no field initialiser or this
 		// assignment would be reset.
-		colorView = (ImageView) findViewById(R.id.colorView);
+		colorView = findViewById(R.id.colorView);
 	}
 	
 	@Override

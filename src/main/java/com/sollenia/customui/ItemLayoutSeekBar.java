@@ -45,18 +45,18 @@ public class ItemLayoutSeekBar extends LinearLayout{
 	private void inflateLayout(Context context){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(getLayout(), this,true);
-		getViewItems();
+		findViewItems();
 	}
 	
 	protected int getLayout(){
 		return R.layout.item_seekbar_layout;
 	}
 	
-	protected void getViewItems(){
-		titleView = (TextView) findViewById(R.id.title);
-		valueView = (TextView) findViewById(R.id.valueOfSeekBar);
-		iconView = (ImageView) findViewById(R.id.icon);
-		seekBar = (AppCompatSeekBar) findViewById(R.id.seekbar);
+	protected void findViewItems(){
+		titleView = findViewById(R.id.title);
+		valueView = findViewById(R.id.valueOfSeekBar);
+		iconView = findViewById(R.id.icon);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setPadding(10,10,10,5);
 	}
 	
@@ -69,8 +69,7 @@ public class ItemLayoutSeekBar extends LinearLayout{
 	
 	protected void setViewItems(TypedArray ta){
 		String title = ta.getString(R.styleable.ItemLayoutBase_title);
-		int value = ta.getInt(R.styleable.ItemLayoutBase_sbValue, 0);
-		
+
 		int iconId = ta.getResourceId(R.styleable.ItemLayoutBase_iconId, R.mipmap.ic_launcher);
 		int iconColorTint = ta.getColor(R.styleable.ItemLayoutBase_iconColorTint, 0);
 		
@@ -85,7 +84,7 @@ public class ItemLayoutSeekBar extends LinearLayout{
 		seekBar.setMax(maxValue - minValue);
 		setSbValue(sbValue);
 		titleView.setText(title);
-		valueView.setText(context.getString(R.string.number_format, value));
+		valueView.setText(context.getString(R.string.number_format, sbValue));
 		iconView.setImageResource(iconId);
 		
 		if(iconColorTint != 0){

@@ -24,11 +24,11 @@ public class ItemLayoutSwitch extends ItemLayoutBase {
 		return R.layout.item_switch_layout;
 	}
 	@Override
-	protected void getViewItems() {
-		super.getViewItems();
+	protected void findViewItems() {
+		super.findViewItems();
 		// Runs inside the base constructor; switchView must keep no field initialiser or this
 		// assignment would be reset.
-		switchView = (SwitchCompat) findViewById(R.id.switchCompat);
+		switchView = findViewById(R.id.switchCompat);
 	}
 	@Override
 	protected void setViewItems(TypedArray ta) {
